@@ -57,7 +57,7 @@ final class SoquAirAdModuleHelper {
 	/**
 	 * 着陆页属性
 	 */
-	private static final String Landingpage = "landingpage";
+	static final String Landingpage = "landingpage";
 
 	/**
 	 * 根据指定的参数替换SDKParam数据

@@ -82,6 +82,7 @@ class SoquAirResRunnable extends SoquAirRunnable {
                 if (resMessage.isNeedRange && statusCode != 206){
                     tempFile.delete();
                     tempFile.createNewFile();
+                    resMessage.cacheLength = 0;
                 }
                 inputStream = httpResponse.getEntity().getContent();
                 reader = new BufferedInputStream(inputStream);
