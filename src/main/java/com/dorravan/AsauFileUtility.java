@@ -1,9 +1,9 @@
 package com.dorravan;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.math.BigInteger;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -14,10 +14,10 @@ final class AsauFileUtility {
      */
     static String getFileMD5String(File file) throws IOException {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(SoquAirFileUtility.readBytes(new FileInputStream(file)));
             return String.format("%032x", new BigInteger(1, digest));
         } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
+            throw new IOException(e.toString());
         }
     }
 }

@@ -1,8 +1,7 @@
 package com.dorravan;
 
 import java.io.File;
-import java.io.InputStream;
-import java.util.Scanner;
+import java.io.IOException;
 
 import org.json.JSONObject;
 
@@ -16,10 +15,6 @@ public class SoquAirConfigureModule {
 
     public static SoquAirConfigureModule getInstance() {
         return ourInstance;
-    }
-
-    static File getConfigureFile() {
-        return new File(SoquAirAppInfo.packageDataDir + "/Configure/configure.json");
     }
 
     /**
@@ -38,16 +33,10 @@ public class SoquAirConfigureModule {
         }
     }
 
-    private String readConfigure() {
-        String saved = SoquAirFileUtility.readStringFromFile(getConfigureFile());
+    private String readConfigure() throws IOException {
+        String saved = SoquAirFileUtility.readStringFromFile(new File(SoquAirAppInfo.packageDataDir + "/Configure/configure.json"));
         if (saved != null)
             return saved;
-        InputStream in = SoquAirConfigureModule.class.getResourceAsStream("configure.json");
-        Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
-        try {
-            return scanner.next();
-        } finally {
-            scanner.close();
-        }
+        return new String(SoquAirFileUtility.readBytes(SoquAirConfigureModule.class.getResourceAsStream("configure.json")), "UTF-8");
     }
 }

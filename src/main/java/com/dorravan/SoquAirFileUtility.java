@@ -1,9 +1,11 @@
 package com.dorravan;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.InputStream;
 
 /**
  * 文件读写
@@ -11,11 +13,28 @@ import java.nio.file.Files;
 final class SoquAirFileUtility {
 
     /**
+     * 读完并关闭流
+     */
+    static byte[] readBytes(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] cache = new byte[8192];
+            int count;
+            while ((count = in.read(cache)) != -1) {
+                out.write(cache, 0, count);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+
+    /**
      * @return 文件内容，读不到时为null
      */
     static String readStringFromFile(File file) {
         try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            return new String(readBytes(new FileInputStream(file)), "UTF-8");
         } catch (IOException e) {
             return null;
         }
@@ -23,7 +42,12 @@ final class SoquAirFileUtility {
 
     static boolean writeStringToFile(File file, String data) {
         try {
-            Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                out.write(data.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             return true;
         } catch (IOException e) {
             SoquAirLog.e(SoquAirFileUtility.class, "write " + file + ": " + e);
