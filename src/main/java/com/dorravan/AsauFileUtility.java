@@ -10,12 +10,15 @@ import java.security.NoSuchAlgorithmException;
 final class AsauFileUtility {
 
     /**
-     * @return 文件的MD5，32位小写十六进制
+     * @return data的MD5，32位小写十六进制
      */
+    static String getMD5String(byte[] data) throws NoSuchAlgorithmException {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+    }
+
     static String getFileMD5String(File file) throws IOException {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(SoquAirFileUtility.readBytes(new FileInputStream(file)));
-            return String.format("%032x", new BigInteger(1, digest));
+            return getMD5String(SoquAirFileUtility.readBytes(new FileInputStream(file)));
         } catch (NoSuchAlgorithmException e) {
             throw new IOException(e.toString());
         }

@@ -1,7 +1,5 @@
 package com.dorravan;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 final class SoquAirURIUtility {
@@ -11,8 +9,7 @@ final class SoquAirURIUtility {
      */
     static String encrypt(String key) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes());
-            return String.format("%032x", new BigInteger(1, digest));
+            return AsauFileUtility.getMD5String(key.getBytes());
         } catch (NoSuchAlgorithmException e) {
             return key;
         }
