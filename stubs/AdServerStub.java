@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad and tracking server, which can't be had here. A small HTTP server on 127.0.0.1 that
  * prints each request it gets (method, path and query, Range, body) and answers it: a file of its folder with
- * Content-Length (206 and the asked part for a Range request), or an empty 200 as a tracker does.
+ * Content-Length or chunked (206 and the asked part for a Range request), or an empty 200 as a tracker does.
  */
 package com.dorravan.stubs;
 
@@ -23,6 +23,8 @@ public class AdServerStub {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** false: answers a Range request with the whole file and 200, as some servers do */
     public volatile boolean honourRange = true;
+    /** true: sends the answer chunked, with no Content-Length */
+    public volatile boolean chunked = false;
     private final File root;
     private final HttpServer server;
 
@@ -61,7 +63,7 @@ public class AdServerStub {
                     "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
         }
         int length = data.length - from;
-        exchange.sendResponseHeaders(status, length == 0 ? -1 : length);
+        exchange.sendResponseHeaders(status, chunked ? 0 : length == 0 ? -1 : length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data, from, length);
         }

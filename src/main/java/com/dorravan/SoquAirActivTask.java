@@ -62,6 +62,7 @@ public class SoquAirActivTask extends SoquAirTask {
 				SoquAirTrackModule.getInstance().pushSoquAirAction(2011,action);
 			}
 		}catch(Exception e){
+			return;
 		}
 		//保存数据
 		SharedPreferences sp = context.getSharedPreferences("act_perference", Context.MODE_PRIVATE);

@@ -57,7 +57,7 @@ public class SoquAirNetModule {
             scheduleMessageMap();
         }
     }
-    private void pushSoquAirResMessage(SoquAirResMessage message){
+    private synchronized void pushSoquAirResMessage(SoquAirResMessage message){
         File file = new File(message.targetURL);
         if (file.exists() && !message.coverage){
             message.result.putInt("StatusCode", 200);
@@ -67,8 +67,9 @@ public class SoquAirNetModule {
         } else {
             if (message.coverage)
                 file.delete();
-            if (resClusterMap.containsKey(message.sourceURL)){
-                resClusterMap.get(message.sourceURL).messageList.add(message);
+            SoquAirResCluster cluster = resClusterMap.get(message.sourceURL);
+            if (cluster != null){
+                cluster.messageList.add(message);
             } else {
                 SoquAirResCluster resCluster = new SoquAirResCluster();
 
@@ -95,19 +96,18 @@ public class SoquAirNetModule {
                 if (messageQueue.contains(message))
                     messageQueue.remove(message);
                 else {
-                    if (runnableMap.containsKey(message.messageUUID)){
-                        runnableMap.get(message.messageUUID).destoryRunnable();
-                        runnableMap.remove(message.messageUUID);
-                    }
+                    SoquAirRunnable runnable = runnableMap.remove(message.messageUUID);
+                    if (runnable != null)
+                        runnable.destoryRunnable();
                 }
             }
 
             scheduleMessageMap();
         }
     }
-    private void cancelSoquAirResMessage(SoquAirResMessage message){
-        if (resClusterMap.containsKey(message.sourceURL)){
-            SoquAirResCluster cluster = resClusterMap.get(message.sourceURL);
+    private synchronized void cancelSoquAirResMessage(SoquAirResMessage message){
+        SoquAirResCluster cluster = resClusterMap.get(message.sourceURL);
+        if (cluster != null){
             cluster.messageList.remove(message);
             if (cluster.messageList.size() == 0){
                 resClusterMap.remove(message.sourceURL);
@@ -116,8 +116,9 @@ public class SoquAirNetModule {
                 if (messageQueue.contains(cluster))
                     messageQueue.remove(cluster);
                 else {
-                    runnableMap.get(cluster.messageUUID).destoryRunnable();
-                    runnableMap.remove(cluster.messageUUID);
+                    SoquAirRunnable runnable = runnableMap.remove(cluster.messageUUID);
+                    if (runnable != null)
+                        runnable.destoryRunnable();
                 }
             }
         }

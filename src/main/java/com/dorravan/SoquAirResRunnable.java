@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.conn.scheme.PlainSocketFactory;
@@ -95,7 +96,9 @@ class SoquAirResRunnable extends SoquAirRunnable {
                 reader.close();
                 inputStream.close();
                 outputStream.close();
-                int length = Integer.parseInt(httpResponse.getHeaders("Content-Length")[0].getValue());
+                Header contentLength = httpResponse.getFirstHeader("Content-Length");
+                int length = contentLength != null ? Integer.parseInt(contentLength.getValue())
+                        : (int) (tempFile.length() - resMessage.cacheLength);
                 if (tempFile.length() != length + resMessage.cacheLength){
                     tempFile.delete();
                     resMessage.result.putInt("StatusCode", 400);

@@ -83,9 +83,12 @@ public class SoquAirNetModuleTest {
     }
 
     @Test
-    public void serverIgnoringRangeStillGivesWholeTarget() throws Exception {
+    public void serverIgnoringRangeOrSendingNoLengthStillGivesWholeTarget() throws Exception {
         server.honourRange = false;
         keepPartialTemp();
+        download(1);
+        new File(dir, "res.target").delete();
+        server.chunked = true;
         download(1);
     }
 }
