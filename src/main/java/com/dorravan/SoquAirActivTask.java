@@ -59,7 +59,7 @@ public class SoquAirActivTask extends SoquAirTask {
 				SoquAirAction action = new SoquAirAction();
 				action.params.putString("trackUrl", url);
 				SoquAirLog.d(SoquAirActivTask.class, "url-->"+url);
-				SoquAirTrackModule.getInstance().pushSoquAirAction(2011,action);
+				SoquAirTrackModule.getInstance().pushSoquAirAction(SoquAirCode.Track_Template_Action, action);
 			}
 		}catch(Exception e){
 			return;

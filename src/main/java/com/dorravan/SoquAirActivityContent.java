@@ -122,7 +122,7 @@ class SoquAirActivityContent extends AsauBaseActivityContent {
 
 				SoquAirAction action = new SoquAirAction();
 				action.params.putString("trackUrl", url);
-				SoquAirTrackModule.getInstance().pushSoquAirAction(2011, action);
+				SoquAirTrackModule.getInstance().pushSoquAirAction(SoquAirCode.Track_Template_Action, action);
 			}
 			try {
 				for (int i = 0; i < ad.getClickList().length(); i++) {
@@ -130,7 +130,7 @@ class SoquAirActivityContent extends AsauBaseActivityContent {
 
 					SoquAirAction action = new SoquAirAction();
 					action.params.putString("trackUrl", actUrl);
-					SoquAirTrackModule.getInstance().pushSoquAirAction(2011, action);
+					SoquAirTrackModule.getInstance().pushSoquAirAction(SoquAirCode.Track_Template_Action, action);
 				}
 			} catch (Exception e2) {
 			}
@@ -146,7 +146,7 @@ class SoquAirActivityContent extends AsauBaseActivityContent {
 			@Override
 			public void onPageFinished(int status) {
 				Log.e("ydp", "onPageFinished:" + status);
-				if (status == 4000) {
+				if (status == SoquAirCode.WEBVIEW_LOAD_SUCCESS) {
 					loadState = true;
 				}
 			}

@@ -44,7 +44,7 @@ class SoquAirSendAsauUpdataTrackTask extends SoquAirTask{
         String url = SoquAirDeviceInfo.replaceData(baseURL, "", "","","","",params);
         SoquAirAction action_postTrack = new SoquAirAction();
         action_postTrack.params.putString("trackUrl", url);
-        SoquAirTrackModule.getInstance().pushSoquAirAction(2011, action_postTrack);
+        SoquAirTrackModule.getInstance().pushSoquAirAction(SoquAirCode.Track_Template_Action, action_postTrack);
         mContext.getSharedPreferences("Soqu" , 0).edit().putString("8_1" , getDay()).commit();
     }
 

@@ -12,7 +12,7 @@ import java.io.File;
 class SoquAirTrackInitSlot extends SoquAirTrackSlot {
     SoquAirTrackInitSlot(Handler fatherHandler) {
         super(fatherHandler);
-        messageCode = 2000;
+        messageCode = SoquAirCode.Track_Init_Action;
     }
 
     @Override

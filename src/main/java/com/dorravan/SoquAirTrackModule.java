@@ -24,7 +24,7 @@ public class SoquAirTrackModule extends SoquAirLogicModule {
         SoquAirAliveAppSlot slot_alive = new SoquAirAliveAppSlot(handler);
         slotMap.put(slot_alive.messageCode, slot_alive);
         //注册之后发送一个init的Action
-        Message msg = handler.obtainMessage(2000);
+        Message msg = handler.obtainMessage(SoquAirCode.Track_Init_Action);
         msg.obj = new SoquAirAction();
         msg.sendToTarget();
     }

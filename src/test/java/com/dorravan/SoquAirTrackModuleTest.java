@@ -58,7 +58,7 @@ public class SoquAirTrackModuleTest {
     @Test
     public void deliveredTrackReachesServerOnceAndLeavesNoFile() throws Exception {
         AdServerStub server = new AdServerStub(Files.createTempDirectory("stub").toFile(), 0);
-        track(2011, server.url("/imp?id=1"));
+        track(SoquAirCode.Track_Template_Action, server.url("/imp?id=1"));
         assertEquals(1, server.requests.stream().filter(r -> r.equals("GET /imp?id=1")).count());
         assertEquals(null, keptTrack(server.url("/imp?id=1")));
         server.stop();
@@ -71,12 +71,12 @@ public class SoquAirTrackModuleTest {
             port = socket.getLocalPort();
         }
         String url = "http://127.0.0.1:" + port + "/later";
-        track(2011, url);
+        track(SoquAirCode.Track_Template_Action, url);
         File kept = keptTrack(url);
         assertTrue(kept != null);
 
         AdServerStub server = new AdServerStub(Files.createTempDirectory("stub").toFile(), port);
-        track(2000, null);
+        track(SoquAirCode.Track_Init_Action, null);
         assertTrue(server.requests.contains("GET /later"));
         assertFalse(kept.exists());
         server.stop();
