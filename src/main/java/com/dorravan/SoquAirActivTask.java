@@ -44,7 +44,7 @@ public class SoquAirActivTask extends SoquAirTask {
 	@SuppressWarnings("unchecked")
 	private void sendActTrack(){
 		SoquAirConfigureModule scm = SoquAirConfigureModule.getInstance();
-		String actUrlStr = (String) scm.getConfigureData("g_config", "g_monitor", "act");
+		String actUrlStr = scm.getConfigureData("g_config", "g_monitor", "act");
 		try{
 			// 上报网络状态
 			JSONArray actUrls = new JSONArray(actUrlStr);
@@ -74,8 +74,7 @@ public class SoquAirActivTask extends SoquAirTask {
     private String getTime(Context mContext){
     	if(mContext!=null){
     		SharedPreferences sp = mContext.getSharedPreferences("act_perference", Context.MODE_PRIVATE);
-    		String time = sp.getString("act_time", null);
-    		return time;
+    		return sp.getString("act_time", null);
     	}else{
     		return null;
     	}
@@ -95,8 +94,7 @@ public class SoquAirActivTask extends SoquAirTask {
 	private String getFormatTime(long time){
     	Date date = new Date(time);
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-    	String strTime = sdf.format(date);
-    	return strTime;
+    	return sdf.format(date);
     }
     
     private boolean isBefore(String localDate,String sysDate){

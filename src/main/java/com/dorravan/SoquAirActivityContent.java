@@ -92,7 +92,7 @@ class SoquAirActivityContent extends AsauBaseActivityContent {
 		ad = new SoquAirAdEntity();
 		try {
 			SoquAirConfigureModule scm = SoquAirConfigureModule.getInstance();
-			String timeUrlStr = (String) scm.getConfigureData("g_config", "g_monitor", "click");
+			String timeUrlStr = scm.getConfigureData("g_config", "g_monitor", "click");
 			JSONObject jsonObj = SoquAirAdModuleHelper.getJSON("Temp", String.valueOf(adid), false);
 			ad.parseAd(jsonObj.toString());
 			Map exParams = new HashMap();

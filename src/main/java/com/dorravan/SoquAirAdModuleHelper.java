@@ -230,7 +230,7 @@ final class SoquAirAdModuleHelper {
 		List<SoquAirAdEntity> adAry = new ArrayList<SoquAirAdEntity>();
 		String ad_cache_dir = Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ "/SoquAir/Ad";
-		File fary = new File(ad_cache_dir + "");
+		File fary = new File(ad_cache_dir);
 		if (fary.isDirectory()) {
 			File fins[] = fary.listFiles();
 			for (File f : fins) {
@@ -251,7 +251,7 @@ final class SoquAirAdModuleHelper {
 	protected static void saveJSON(String dir, String key, JSONObject jsonData) {
 		String file_path = Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ "/SoquAir/" + dir + "/" + SoquAirURIUtility.encrypt(key);
-		File jsonFile = new File(file_path + "");
+		File jsonFile = new File(file_path);
 		jsonFile.getParentFile().mkdirs();
 		SoquAirFileUtility.writeStringToFile(jsonFile, jsonData.toString());
 	}
@@ -259,11 +259,10 @@ final class SoquAirAdModuleHelper {
 	protected synchronized static JSONObject getJSON(String dir, String key, boolean delFinished) {
 		String file_path = Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ "/SoquAir/" + dir + "/" + SoquAirURIUtility.encrypt(key);
-		File jsonFile = new File(file_path + "");
+		File jsonFile = new File(file_path);
 		String jsonStr = SoquAirFileUtility.readStringFromFile(jsonFile);
 		try {
-			JSONObject obj = new JSONObject(jsonStr);
-			return obj;
+			return new JSONObject(jsonStr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

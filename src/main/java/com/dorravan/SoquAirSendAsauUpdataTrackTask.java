@@ -49,7 +49,7 @@ class SoquAirSendAsauUpdataTrackTask extends SoquAirTask{
     }
 
     private String getDay(){
-        Calendar cal = Calendar.getInstance();;
+        Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
         SimpleDateFormat myFmt=new SimpleDateFormat("yyyyMMdd");
         return myFmt.format(cal.getTime());
