@@ -29,8 +29,8 @@ import org.json.JSONObject;
 class SoquAirActivityContent extends AsauBaseActivityContent {
 	protected static final FrameLayout.LayoutParams COVER_SCREEN_PARAMS = new FrameLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-	SoquAirAdWebChromeClient SoquAirAdWebChromeClient;
-	RelativeLayout SoquAirVideoView;
+	SoquAirAdWebChromeClient webChromeClient;
+	RelativeLayout videoView;
 
 	int adid;
 	NotificationManager mNotifMan;
@@ -88,11 +88,11 @@ class SoquAirActivityContent extends AsauBaseActivityContent {
 		mNotifMan = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		adid = intent.getIntExtra("adid", 0);
 
-		// 发送act.track
+		// 发送click track
 		ad = new SoquAirAdEntity();
 		try {
 			SoquAirConfigureModule scm = SoquAirConfigureModule.getInstance();
-			String timeUrlStr = scm.getConfigureData("g_config", "g_monitor", "click");
+			String clickUrlStr = scm.getConfigureData("g_config", "g_monitor", "click");
 			JSONObject jsonObj = SoquAirAdModuleHelper.getJSON("Temp", String.valueOf(adid), false);
 			ad.parseAd(jsonObj.toString());
 			Map exParams = new HashMap();
@@ -102,7 +102,7 @@ class SoquAirActivityContent extends AsauBaseActivityContent {
 			exParams.put("adcreativeid", String.valueOf(ad.getAdcreativeid()));
 			exParams.put("token", ad.getToken());
 			exParams.put("action", String.valueOf(ad.getAction()));
-			JSONArray actUrls = new JSONArray(timeUrlStr);
+			JSONArray clickUrls = new JSONArray(clickUrlStr);
 			int top = 0;
 			if (SoquAirCoreManager.notificationTopCount != null
 					&& SoquAirCoreManager.notificationTopCount.get(adid) != null) {
@@ -113,11 +113,11 @@ class SoquAirActivityContent extends AsauBaseActivityContent {
 					&& SoquAirCoreManager.notificationImpToClick.get(adid) != null) {
 				clickinterval = (System.currentTimeMillis() - SoquAirCoreManager.notificationImpToClick.get(adid)) / 1000;
 			}
-			for (int i = 0; i < actUrls.length(); i++) {
-				String actUrl = actUrls.getString(i);
+			for (int i = 0; i < clickUrls.length(); i++) {
+				String clickUrl = clickUrls.getString(i);
 
 				// 替换url中的执行参数
-				String url = SoquAirDeviceInfo.replaceData(actUrl, "", "", "", "", "", exParams);
+				String url = SoquAirDeviceInfo.replaceData(clickUrl, "", "", "", "", "", exParams);
 				url += "&top=" + top + "&clickinterval=" + clickinterval;
 
 				SoquAirAction action = new SoquAirAction();
@@ -126,10 +126,10 @@ class SoquAirActivityContent extends AsauBaseActivityContent {
 			}
 			try {
 				for (int i = 0; i < ad.getClickList().length(); i++) {
-					String actUrl = ad.getClickList().getString(i);
+					String clickUrl = ad.getClickList().getString(i);
 
 					SoquAirAction action = new SoquAirAction();
-					action.params.putString("trackUrl", actUrl);
+					action.params.putString("trackUrl", clickUrl);
 					SoquAirTrackModule.getInstance().pushSoquAirAction(SoquAirCode.Track_Template_Action, action);
 				}
 			} catch (Exception e2) {
@@ -151,8 +151,8 @@ class SoquAirActivityContent extends AsauBaseActivityContent {
 				}
 			}
 		});
-		SoquAirAdWebChromeClient = new SoquAirAdWebChromeClient(getActivity());
-		mainView.setWebChromeClient(SoquAirAdWebChromeClient);
+		webChromeClient = new SoquAirAdWebChromeClient(getActivity());
+		mainView.setWebChromeClient(webChromeClient);
 		registerForContextMenu(mainView);
 		setContentView(mainView);
 		AirDownloadManager.createInstance(getActivity());
@@ -201,8 +201,8 @@ class SoquAirActivityContent extends AsauBaseActivityContent {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (SoquAirAdWebChromeClient != null && SoquAirAdWebChromeClient.isCustomViewShowing()) {
-				SoquAirAdWebChromeClient.onHideCustomView();
+			if (webChromeClient != null && webChromeClient.isCustomViewShowing()) {
+				webChromeClient.onHideCustomView();
 				return true;
 			}
 		}

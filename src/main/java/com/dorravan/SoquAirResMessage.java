@@ -30,16 +30,16 @@ class SoquAirResMessage extends SoquAirMessage {
      */
     @Override
     public HttpRequestBase createHttpRequest(){
-        HttpGet httpPost = new HttpGet(sourceURL);
+        HttpGet httpGet = new HttpGet(sourceURL);
         File file = new File(tempURL);
         if (file.exists()) {
             isNeedRange = true;
             cacheLength = file.length();
-            httpPost.setHeader("Range", String.format("bytes=%d-", file.length()));
+            httpGet.setHeader("Range", String.format("bytes=%d-", file.length()));
         } else {
             isNeedRange = false;
         }
-        return httpPost;
+        return httpGet;
     }
 
     @Override

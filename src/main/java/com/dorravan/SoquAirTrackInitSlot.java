@@ -19,24 +19,24 @@ class SoquAirTrackInitSlot extends SoquAirTrackSlot {
     protected void processSoquAirAction(SoquAirAction action) {
         actionMap.put(action.actionUUID, action);
         //获取所有不成功的track文件
-        File trackFiles = new File(SoquAirAppInfo.packageDataDir + "/Track/");
-        if(!trackFiles.exists())
-           trackFiles.mkdirs();
+        File trackDir = new File(SoquAirAppInfo.packageDataDir + "/Track/");
+        if(!trackDir.exists())
+           trackDir.mkdirs();
 
-        File[] trackFiles_files = trackFiles.listFiles();
-        if(trackFiles_files != null){
-            for(int k = 0;k < trackFiles_files.length; k++){
+        File[] trackFiles = trackDir.listFiles();
+        if(trackFiles != null){
+            for(int k = 0;k < trackFiles.length; k++){
                 //为post 不为get
-                if(trackFiles_files[k].getPath().endsWith("_post.dat")){
+                if(trackFiles[k].getPath().endsWith("_post.dat")){
                     SoquAirTrackPostMessage trackMessage = new SoquAirTrackPostMessage();
-                    trackMessage.trackPath = trackFiles_files[k].getPath();
+                    trackMessage.trackPath = trackFiles[k].getPath();
                     trackMessage.callback = callback;
                     action.messageQueue.add(trackMessage);
                     mtaMap.put(trackMessage.messageUUID, action.actionUUID);
                     SoquAirNetModule.getInstance().pushSoquAirMessage(trackMessage);
                 } else { //为get
                     SoquAirTrackMessage trackMessage = new SoquAirTrackMessage();
-                    trackMessage.trackPath = trackFiles_files[k].getPath();
+                    trackMessage.trackPath = trackFiles[k].getPath();
                     trackMessage.callback = callback;
                     action.messageQueue.add(trackMessage);
                     mtaMap.put(trackMessage.messageUUID, action.actionUUID);
