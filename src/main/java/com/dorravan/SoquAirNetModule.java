@@ -193,7 +193,7 @@ public class SoquAirNetModule {
         return true;
     }
 
-    void onSoquAirRunnableFinish(SoquAirMessage message){
+    synchronized void onSoquAirRunnableFinish(SoquAirMessage message){
         if (message.messageType == 2){
             SoquAirResMessage resMessage = (SoquAirResMessage) message;
             if (resClusterMap.containsKey(resMessage.sourceURL))

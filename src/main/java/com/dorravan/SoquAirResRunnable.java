@@ -113,11 +113,11 @@ class SoquAirResRunnable extends SoquAirRunnable {
         } catch (Exception e) {
             resMessage.result.putString("ErrorText", e.getLocalizedMessage());
         }finally {
+            super.run();
             if (resMessage.callback != null) {
                 resMessage.callback.onSoquAirMessageFinish(resMessage);
             }
         }
-        super.run();
     }
     private void copyFile(File srcFile, File destFile) throws IOException {
         FileInputStream fileInputStream = new FileInputStream(srcFile);
