@@ -33,7 +33,7 @@ public class SoquAirTrackModuleTest {
         SoquAirEntryService.getInstace(app);
     }
 
-    /** pushes a 2011 track and waits until its action has finished */
+    /** pushes a track action with that code and waits until it has finished */
     private static void track(int code, String url) throws InterruptedException {
         final CountDownLatch finished = new CountDownLatch(1);
         SoquAirAction action = new SoquAirAction();
